@@ -1,0 +1,882 @@
+package com.zenvizo.xtreamproiptv.player
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.view.KeyEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+
+import app.common.core.prefs.AppPreference
+
+import com.google.android.exoplayer2.drm.l_2
+import com.google.android.exoplayer2.drm.r
+import com.google.android.exoplayer2.drm.s
+import com.google.android.exoplayer2.drm.t
+import com.google.android.exoplayer2.drm.w
+import com.google.android.exoplayer2.h0
+import com.google.android.exoplayer2.i_2
+import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.k_2
+import com.google.android.exoplayer2.p0.m_2
+import com.google.android.exoplayer2.q0.m0
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.f0.f_2
+import com.google.android.exoplayer2.source.v
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.e_2
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.g_2
+import com.google.android.exoplayer2.x
+import com.media.flix.R
+import com.zenvizo.xtreamproiptv.models.StreamDataModel
+import com.zenvizo.xtreamproiptv.utils.AppUtils
+import com.zenvizo.xtreamproiptv.utils.ToastMaker
+
+import java.net.CookieHandler
+import java.net.CookieManager
+import java.net.CookiePolicy
+import java.util.UUID
+
+class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x, g_2.c {
+
+    private val MAX_RETRIES = 5
+    private var contentUri: Uri? = null
+    private var player: h0? = null
+    private var mainHandler: Handler? = null
+    private var seekHandler: Handler? = null
+    private var trackSelector: DefaultTrackSelector? = null
+    private lateinit var dataSourceFactory: m_2.a
+    private var aspectRatioIndex: Int = 0
+    private var resizeMode: Int = 0
+    private var seekOffsetMs: Int = 0
+
+    private var prevButton: ImageButton? = null
+    private var fastForwardButton: ImageButton? = null
+    private var rewindButton: ImageButton? = null
+    private var playButton: ImageButton? = null
+    private var pauseButton: ImageButton? = null
+    var nextButton: ImageButton? = null
+        private set
+    private var titleView: TextView? = null
+    private var trackerButton: ImageButton? = null
+    private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
+    private var lastTrackGroups: TrackGroupArray? = null
+
+    private var drmSessionManager: s? = null
+    private var mediaSource: v? = null
+    private var streamModel: StreamDataModel? = null
+
+    private var startAutoPlay: Boolean = false
+    private var startWindow: Int = 0
+    private var startPosition: Long = 0
+
+    var retryCount: Int = 0
+    private var errorRetryHandler: Handler? = null
+
+    private var savedPosition = 0
+    private var shouldRestorePosition = true
+
+    private var playbackEnded = false
+    var isReleased = false
+        private set
+
+    companion object {
+        private val RESIZE_MODES = intArrayOf(0, 1, 2, 3, 4)
+        private var cookieManager: CookieManager? = CookieManager()
+
+        init {
+            // Cookies are accepted only from the server that set them.
+            cookieManager?.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER)
+        }
+
+        /**
+         * Only errors whose type e is 0 qualify. The whole cause chain is walked, so a source.m_2
+         * wrapped at any depth counts.
+         */
+        private fun isSourceError(error: j_2): Boolean {
+            if (error.e != 0) return false
+
+            var cause: Throwable? = error.d()
+            while (cause != null) {
+                if (cause is com.google.android.exoplayer2.source.m_2) return true
+                cause = cause.cause
+            }
+
+            return false
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Full-screen flags are set before super.onCreate and setContentView so the window starts
+        // without a status bar.
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_exo_player)
+        dataSourceFactory = createDataSourceFactory()
+
+        // The cookie manager is process-wide. The identity check keeps an existing default from
+        // being replaced when it is already this one.
+        if (CookieHandler.getDefault() !== cookieManager) {
+            CookieHandler.setDefault(cookieManager)
+        }
+
+        aspectRatioIndex = AppPreference.selectedAspectRatio
+
+        findViewById<PlayerView>(R.id.playerView)?.setControllerVisibilityListener(this)
+        findViewById<FrameLayout>(R.id.playerView)
+            ?.requestFocus()
+
+        // These keys must match the ones written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters")
+            startAutoPlay = savedInstanceState.getBoolean("auto_play")
+            startWindow = savedInstanceState.getInt("window")
+            startPosition = savedInstanceState.getLong("position")
+        } else {
+            trackSelectorParameters = DefaultTrackSelector.d_2().a()
+            resetPlaybackPosition()
+        }
+
+        pauseButton = findViewById(R.id.exo_pause)
+        playButton = findViewById(R.id.exo_play)
+        prevButton = findViewById(R.id.exo_prevv)
+        rewindButton = findViewById(R.id.exo_reww)
+        fastForwardButton = findViewById(R.id.exo_ffwdd)
+        nextButton = findViewById(R.id.exo_nextt)
+        titleView = findViewById(R.id.exo_title)
+        trackerButton = findViewById(R.id.btn_player_tracker)
+
+        trackerButton?.setOnClickListener(this)
+        findViewById<View>(R.id.btn_aspect_ratio).setOnClickListener(this)
+        prevButton?.setOnClickListener(this)
+        rewindButton?.setOnClickListener(this)
+        fastForwardButton?.setOnClickListener(this)
+        nextButton?.setOnClickListener(this)
+
+        nextButton?.visibility = View.GONE
+        prevButton?.visibility = View.GONE
+        rewindButton?.visibility = View.VISIBLE
+        fastForwardButton?.visibility = View.VISIBLE
+
+        seekHandler = Handler()
+        mainHandler = Handler()
+        errorRetryHandler = Handler()
+
+        handleIntent()
+    }
+
+    private fun handleIntent() {
+        val action = intent.action
+        val type = intent.type
+        var uri: Uri? = null
+
+        if (type == null || action == null) {
+            finishWithUnsupportedFile()
+            return
+        }
+
+        when (action) {
+            Intent.ACTION_SEND -> {
+                if ("video/*" == type || "audio/*" == type) {
+                    uri = intent.getParcelableExtra(Intent.EXTRA_STREAM)
+                }
+                if (uri != null) {
+                    contentUri = uri
+                    retryCount = 0
+                    initializePlayer()
+                } else {
+                    finishWithUnsupportedFile()
+                }
+            }
+
+            Intent.ACTION_VIEW -> {
+                val url = intent.dataString
+                if (!url.isNullOrEmpty()) {
+                    val startIndex = url.lastIndexOf("/") + 1
+                    val name = url.substring(startIndex)
+                    setTitleText(name)
+                    playUrl(url)
+                } else {
+                    finishWithUnsupportedFile()
+                }
+            }
+
+            "timeshift" -> {
+                val url = intent?.extras?.getString("url")
+                intent.extras?.getString("title")
+                if (!url.isNullOrEmpty()) {
+                    playUrl(url)
+                } else {
+                    finishWithUnsupportedFile()
+                }
+            }
+
+            Intent.ACTION_SEND_MULTIPLE -> {
+                // Multiple streams not supported in external player
+            }
+
+            else -> {
+                finishWithUnsupportedFile()
+            }
+        }
+        Handler()
+    }
+
+    private fun finishWithUnsupportedFile() {
+        ToastMaker.show("file not supported")
+        onBackPressed()
+    }
+
+    private fun setTitleText(name: String?) {
+        titleView?.text = name
+    }
+
+    fun playUrl(url: String) {
+        contentUri = Uri.parse(url)
+        retryCount = 0
+        initializePlayer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (findViewById<PlayerView>(R.id.playerView) != null) {
+            findViewById<PlayerView>(R.id.playerView)?.S()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pausePlayback()
+        // Converts the position to Int for savedPosition.
+        player?.let { savedPosition = AppUtils.longToInt(it.currentPosition) }
+    }
+
+    private fun pausePlayback() {
+        try {
+            if (player != null) {
+                if (findViewById<PlayerView>(R.id.playerView) != null) {
+                    if (findViewById<PlayerView>(R.id.playerView)!!.G()) {
+                        findViewById<PlayerView>(R.id.playerView)?.F()
+                        return
+                    }
+                }
+                findViewById<PlayerView>(R.id.playerView)?.S()
+                findViewById<View>(R.id.exo_pause).requestFocus()
+                findViewById<View>(R.id.exo_pause).performClick()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun togglePlayback() {
+        try {
+            if (player != null) {
+                if (findViewById<PlayerView>(R.id.playerView).G()) {
+                    findViewById<PlayerView>(R.id.playerView)?.F()
+                } else {
+                    findViewById<PlayerView>(R.id.playerView)?.S()
+                    findViewById<ImageButton>(R.id.exo_play).requestFocus()
+                    findViewById<ImageButton>(R.id.exo_play).performClick()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Player state is copied into the fields first, so the bundle gets current values rather
+        // than the ones from the last release.
+        saveTrackSelectorParameters()
+        saveState()
+        outState.putParcelable("track_selector_parameters", trackSelectorParameters)
+        outState.putBoolean("auto_play", startAutoPlay)
+        outState.putInt("window", startWindow)
+        outState.putLong("position", startPosition)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Reset before release; releasePlayer writes savedPosition again from the live player.
+        savedPosition = 0
+        releasePlayer()
+        // Pending retries are dropped so none rebuilds a player after destroy.
+        errorRetryHandler?.removeCallbacksAndMessages(null)
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        val keyCode = event!!.keyCode
+        val isDown = event.action == KeyEvent.ACTION_DOWN
+
+        when (keyCode) {
+            // Runs for both down and up events; onKeyUp handles the same codes again.
+            85, 79, 62 -> handlePlayPauseKey()
+            127, 86 -> pausePlayback()
+            126 -> togglePlayback()
+        }
+
+        try {
+            if (player != null) {
+                // When G() is false, the release of key 23 or 66 calls S() and is consumed here,
+                // so it never reaches the focused control.
+                if (!findViewById<PlayerView>(R.id.playerView).G() && !isDown && (keyCode == 23 || keyCode == 66)) {
+                    if (player != null && !findViewById<PlayerView>(R.id.playerView).G()) {
+                        findViewById<PlayerView>(R.id.playerView).S()
+                        findViewById<ImageButton>(R.id.exo_pause).requestFocus()
+                        findViewById<ImageButton>(R.id.exo_play).requestFocus()
+                    }
+                    return true
+                }
+
+                if (isDown) {
+                    // These keys are routed through the button clicks, so they add up in seekBy
+                    // like on-screen presses.
+                    if (keyCode == 275 || keyCode == 89) {
+                        rewindButton?.performClick()
+                        return true
+                    } else if (keyCode == 274 || keyCode == 90) {
+                        fastForwardButton?.performClick()
+                        return true
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return super.dispatchKeyEvent(event)
+    }
+
+    private fun handlePlayPauseKey() {
+        try {
+            if (player == null) return
+
+            if (findViewById<PlayerView>(R.id.playerView).G()) {
+                findViewById<PlayerView>(R.id.playerView)?.F()
+            } else {
+                findViewById<PlayerView>(R.id.playerView).S()
+                if (player?.h() == true) {
+                    findViewById<ImageButton>(R.id.exo_pause).requestFocus()
+                    findViewById<ImageButton>(R.id.exo_pause).performClick()
+                } else {
+                    findViewById<ImageButton>(R.id.exo_play).requestFocus()
+                    findViewById<ImageButton>(R.id.exo_play).performClick()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        when (keyCode) {
+            85, 79, 62 -> {
+                handlePlayPauseKey()
+                return true
+            }
+            127, 86 -> {
+                pausePlayback()
+                return true
+            }
+            126 -> {
+                togglePlayback()
+                return true
+            }
+        }
+        return super.onKeyUp(keyCode, event)
+    }
+
+    override fun n() {
+        initializePlayer()
+    }
+
+    /**
+     * While visible, focus goes to whichever of pause or play is shown, so the D-pad lands on the
+     * active control. The system UI is shown and hidden along with it.
+     */
+    override fun w(visibility: Int) {
+        if (visibility == View.VISIBLE) {
+            showSystemUi()
+            val view = if (pauseButton?.visibility == View.VISIBLE) {
+                pauseButton?.isFocusable = true
+                pauseButton?.requestFocus()
+                pauseButton
+            } else {
+                playButton?.isFocusable = true
+                playButton?.requestFocus()
+                playButton
+            }
+            view?.requestFocusFromTouch()
+        } else {
+            hideSystemUi()
+        }
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btn_aspect_ratio -> cycleAspectRatio()
+            R.id.btn_player_tracker -> TrackSelectionHelper.show(
+                this,
+                trackSelector,
+                player
+            )
+            R.id.exo_ffwdd -> seekBy(true)
+            R.id.exo_reww -> seekBy(false)
+        }
+    }
+
+    private fun cycleAspectRatio(): Int {
+        // Wraps around: from index 4, (4 + 1) % 5 gives 0. The index is stored in AppPreference so
+        // the choice persists.
+        aspectRatioIndex = ++aspectRatioIndex % RESIZE_MODES.size
+        resizeMode = RESIZE_MODES[aspectRatioIndex]
+
+        if (findViewById<PlayerView>(R.id.playerView) != null) {
+            val linearLayout = findViewById<View>(R.id.ll_aspect_ratio) as LinearLayout
+            val textView = findViewById<View>(R.id.app_aspect_ratio_text) as TextView
+            findViewById<PlayerView>(R.id.playerView)?.setResizeMode(resizeMode)
+
+            when (aspectRatioIndex) {
+                0 -> textView.text = getString(R.string.exo_fit)
+                1 -> textView.text = getString(R.string.exo_fixed_width)
+                2 -> textView.text = getString(R.string.exo_fixed_height)
+                3 -> textView.text = getString(R.string.exo_fill)
+                4 -> textView.text = getString(R.string.exo_zoom)
+            }
+
+            AppPreference.selectedAspectRatio = aspectRatioIndex
+            linearLayout.visibility = View.VISIBLE
+
+            val hideHandler = Handler()
+            hideHandler.removeCallbacksAndMessages(null)
+            // The label is hidden 3000 ms after the last change.
+            hideHandler.postDelayed({ linearLayout.visibility = View.GONE }, 3000)
+        }
+        return resizeMode
+    }
+
+    private fun hideSystemUi() {
+        try {
+            if (findViewById<PlayerView>(R.id.playerView) != null) {
+                val decorView = findViewById<FrameLayout>(R.id.playerView)
+                decorView?.systemUiVisibility =
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showSystemUi() {
+        try {
+            findViewById<FrameLayout>(R.id.playerView)?.systemUiVisibility = 0
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    // ====================== PLAYER INITIALIZATION ======================
+
+    private fun initializePlayer() {
+        // Returns at once while a player exists, so every rebuild (retry, new URL) must call
+        // releasePlayer() first or nothing changes.
+        if (player != null) return
+
+        val intent = getIntent()
+        // The intent data is overwritten by contentUri. Only element 0 is ever used, even though
+        // the array form is kept for the m0 checks.
+        val uris: Array<Uri?> = arrayOf(intent.data)
+
+        uris[0] = contentUri
+
+        // Returns with player still null, so a later call can try again.
+        if (!m0.j(*uris)) {
+            ToastMaker.show(getString(R.string.error_cleartext_not_permitted))
+            return
+        }
+
+        if (m0.X(this, *uris)) return
+
+        // Either extra turns on DRM. drm_scheme wins when both are present, and a missing license
+        // URL becomes "". Any failure shows errorStringId and finishes the activity.
+        val drmSessionManager = if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
+            val drmLicenseUrl = intent.getStringExtra("drm_license_url")
+            val keyRequestPropertiesArray = intent.getStringArrayExtra("drm_key_request_properties")
+            val multiSession = intent.getBooleanExtra("drm_multi_session", false)
+            var errorStringId = R.string.error_drm_unknown
+
+            @Suppress("NAME_SHADOWING")
+            val drmSessionManager0: l_2<r>? = if (m0.a < 18) {
+                errorStringId = R.string.error_drm_not_supported
+                null
+            } else {
+                try {
+                    val schemeUuid = m0.C(
+                        if (intent.hasExtra("drm_scheme"))
+                            intent.getStringExtra("drm_scheme")
+                        else
+                            intent.getStringExtra("drm_scheme_uuid")
+                    )
+                    if (schemeUuid == null) {
+                        errorStringId = R.string.error_drm_unsupported_scheme
+                        null
+                    } else {
+                        buildDrmSessionManager(
+                            schemeUuid, drmLicenseUrl ?: "", keyRequestPropertiesArray, multiSession
+                        )
+                    }
+                } catch (e: w) {
+                    // Only reason 1 is reported as an unsupported scheme; any other reason keeps
+                    // the generic DRM message.
+                    if (e.e == 1) errorStringId = R.string.error_drm_unsupported_scheme
+                    null
+                }
+            }
+
+            if (drmSessionManager0 == null) {
+                ToastMaker.show(getString(errorStringId))
+                finish()
+                return
+            }
+            drmSessionManager0
+        } else {
+            null
+        }
+
+        // A missing value or "default" uses a_2 and "random" uses e_2. Any other string ends the
+        // activity before a player is built.
+        val abrAlgorithm = intent.getStringExtra("abr_algorithm")
+        val trackSelectionFactory: com.google.android.exoplayer2.trackselection.g_2.a =
+            if (abrAlgorithm == null || "default" == abrAlgorithm) {
+                com.google.android.exoplayer2.trackselection.a.a_2()
+            } else if ("random" == abrAlgorithm) {
+                e_2.a()
+            } else {
+                ToastMaker.show(getString(R.string.error_unrecognized_abr_algorithm))
+                finish()
+                return
+            }
+
+        val renderersFactory = i_2(this, 2)
+        trackSelector = DefaultTrackSelector(trackSelectionFactory)
+        // Applies the saved or restored parameters, so track choices survive recreation and
+        // retries.
+        trackSelector?.K(trackSelectorParameters)
+        // Cleared so the first track report from the new player is always checked for unsupported
+        // tracks.
+        lastTrackGroups = null
+
+        player = k_2.f(
+            this,
+            renderersFactory,
+            trackSelector,
+            drmSessionManager
+        )
+        player?.n(PlayerEventListener())
+        @Suppress("DEPRECATION")
+        player?.u(true)
+        player?.h0(com.google.android.exoplayer2.q0.n(trackSelector))
+        findViewById<PlayerView>(R.id.playerView)?.setPlayer(player)
+        findViewById<PlayerView>(R.id.playerView)?.setPlaybackPreparer(this)
+
+        mediaSource = Array(uris.size) {
+            buildMediaSource(uris[it]!!, "")
+        }[0]  // Only use first media source
+
+        // When no window was saved (-1), the seek is skipped and the second argument to l0 is
+        // true. Otherwise playback starts at startWindow/startPosition.
+        val haveStartPosition = startWindow != -1
+
+        if (haveStartPosition) {
+            player?.f(startWindow, startPosition)
+        }
+        player?.l0(mediaSource, !haveStartPosition, false)
+    }
+
+    /**
+     * Before the field is replaced, the previous session manager is released so it is not leaked.
+     */
+    private fun buildDrmSessionManager(
+        uuid: UUID,
+        licenseUrl: String,
+        keyRequestPropertiesArray: Array<String>?,
+        multiSession: Boolean
+    ): l_2<r> {
+        val httpDataSourceFactory = DemoApplication.getInstance(this).buildHttpDataSourceFactory()
+        val drmCallback = t(licenseUrl, httpDataSourceFactory)
+
+        // Key request properties are read as name/value pairs. An odd trailing entry is ignored:
+        // ["A","1","B"] sets only A=1.
+        keyRequestPropertiesArray?.let {
+            var i = 0
+            while (i < it.size - 1) {
+                drmCallback.e(it[i], it[i + 1])
+                i += 2
+            }
+        }
+
+        releaseDrm()
+
+        drmSessionManager = s.v(uuid)
+        return l_2(uuid, drmSessionManager, drmCallback, null, multiSession)
+    }
+
+    /**
+     * Every URI is passed an empty extension, so the type comes from the URI alone. Types 0 to 2
+     * also attach offline stream keys from the download tracker. Any other type throws, and
+     * initializePlayer does not catch it.
+     */
+    private fun buildMediaSource(uri: Uri, extension: String): v {
+        return when (val type = m0.P(uri, extension)) {
+            0 -> {
+                val keys = getOfflineStreamKeys(uri)
+                f_2.d_2(dataSourceFactory)
+                    .b(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.f0.m.c(), keys))
+                    .a(uri)
+            }
+            1 -> {
+                val keys = getOfflineStreamKeys(uri)
+                com.google.android.exoplayer2.source.h0.e_2.b(dataSourceFactory)
+                    .b(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.h0.f.b(), keys))
+                    .a(uri)
+            }
+            2 -> {
+                val keys = getOfflineStreamKeys(uri)
+                com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
+                    .b(com.google.android.exoplayer2.source.g0.s.b(keys))
+                    .a(uri)
+            }
+            3 -> com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+            else -> throw IllegalStateException("Unsupported type: $type")
+        }
+    }
+
+    private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
+        val app = DemoApplication.getInstance(this)
+        return app.getDownloadTracker().getOfflineStreamKeys(uri)
+    }
+
+    /**
+     * Gives up after MAX_RETRIES attempts. With 5 retries at 3000 ms apart, a dead live stream
+     * shows the error about 15 s after the first failure. retryCount goes back to 0 on every ready
+     * state (3) and in playUrl.
+     */
+    private fun scheduleRetry() {
+        if (retryCount >= MAX_RETRIES) {
+            val message = getString(R.string.playback_error_message)
+            showErrorStatus(message)
+            releasePlayer()
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        } else if (!isReleased) {
+            // The check is repeated inside the runnable because the activity may be released
+            // during the 3000 ms delay.
+            errorRetryHandler?.postDelayed({
+                if (!isReleased) {
+                    retryCount++
+                    ToastMaker.show(
+                        getString(R.string.play_back_error) +
+                                " (" + retryCount + "/" + MAX_RETRIES + " )"
+                    )
+                    releasePlayer()
+                    initializePlayer()
+                }
+            }, 3000)
+        }
+    }
+
+    /**
+     * startWindow -1 means "no saved position". startPosition is one above Long.MIN_VALUE, a
+     * sentinel rather than a real time.
+     */
+    private fun resetPlaybackPosition() {
+        startAutoPlay = true
+        startWindow = -1
+        startPosition = -9223372036854775807L
+    }
+
+    private fun saveState() {
+        if (player != null) {
+            startAutoPlay = player!!.h()
+            startWindow = player!!.s()
+            // A negative position is clamped to 0 so it is never stored as a start point.
+            startPosition = maxOf(0, player!!.w())
+        }
+    }
+
+    /**
+     * Reads the position into savedPosition before seekTo(0) resets it; shouldRestorePosition
+     * makes the next ready state (3) seek back there, so a retry resumes where it failed.
+     */
+    private fun releasePlayer() {
+        if (player != null) {
+            player?.let {
+                savedPosition = it.currentPosition.toInt()
+                shouldRestorePosition = true
+                it.seekTo(0)
+                saveTrackSelectorParameters()
+                saveState()
+                it.m0()
+            }
+            player = null
+            mediaSource = null
+            trackSelector = null
+        }
+        releaseDrm()
+    }
+
+    private fun releaseDrm() {
+        if (drmSessionManager != null) {
+            drmSessionManager?.w()
+            drmSessionManager = null
+        }
+    }
+
+    private fun saveTrackSelectorParameters() {
+        if (trackSelector != null) {
+            trackSelectorParameters = trackSelector?.w()
+        }
+    }
+
+    private fun showErrorStatus(message: String) {
+        findViewById<LinearLayout>(R.id.app_video_status)?.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.app_video_status_text)?.text = message
+    }
+
+    private fun createDataSourceFactory(): m_2.a {
+        return DemoApplication.getInstance(this).buildDataSourceFactory()
+    }
+
+    // ====================== seekBy ======================
+
+    private fun seekBy(forward: Boolean) {
+        try {
+            val p = player ?: return
+            seekHandler!!.removeCallbacksAndMessages(null)
+
+            seekOffsetMs = if (forward) seekOffsetMs + 10000 else seekOffsetMs - 10000
+
+            if (seekOffsetMs > 0) {
+                findViewById<TextView>(R.id.tv_seek_overlay)
+                    ?.text = "+${seekOffsetMs / 1000}s"
+            } else {
+                findViewById<TextView>(R.id.tv_seek_overlay)
+                    ?.text = "${seekOffsetMs / 1000}s"
+            }
+
+            findViewById<LinearLayout>(R.id.ll_seek_overlay)
+                ?.visibility = View.VISIBLE
+
+            // Applies the accumulated offset once the user stops pressing
+            seekHandler!!.postDelayed({
+                // The captured player p is used, not the field, so the seek targets the player
+                // that existed at the press.
+                p.seekTo(p.currentPosition + seekOffsetMs)
+                seekOffsetMs = 0
+                findViewById<LinearLayout>(R.id.ll_seek_overlay)?.visibility = View.GONE
+            }, 1000)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private inner class PlayerEventListener : com.google.android.exoplayer2.z.a {
+
+        override fun x(playWhenReady: Boolean, playbackState: Int) {
+            when (playbackState) {
+                3 -> {
+                    retryCount = 0
+                    findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
+
+                    try {
+                        if (player != null && shouldRestorePosition) {
+                            shouldRestorePosition = false
+                            player?.seekTo(savedPosition.toLong())
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+
+                2 -> {
+                    findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
+                }
+
+                // A null streamModel counts as not live. Live streams retry, and anything else
+                // advances by clicking the next button.
+                4 -> {
+                    if (streamModel.let { it?.streamType == "live" }) {
+                        saveState()
+                        scheduleRetry()
+                    } else {
+                        playbackEnded = true
+                        saveState()
+                        nextButton?.performClick()
+                    }
+                }
+            }
+        }
+
+        override fun e(reason: Int) {
+            if (player != null && player?.k() != null) {
+                saveState()
+            }
+        }
+
+        /**
+         * Source errors reset the start position and rebuild. The ffmpeg decoder failure is found
+         * by matching the error's text and only shows a hint. Every other error goes through the
+         * delayed retry path instead of rebuilding at once.
+         */
+        override fun i(error: j_2) {
+            if (isReleased) return
+
+            if (isSourceError(error)) {
+                resetPlaybackPosition()
+            } else if (error.toString().contains(
+                    "com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException"
+                )) {
+                ToastMaker.show("Audio track issue found. Please change the audio track to none.")
+            } else {
+                saveState()
+                scheduleRetry()
+                return
+            }
+            initializePlayer()
+        }
+
+        override fun I(
+            trackGroups: TrackGroupArray,
+            trackSelections: com.google.android.exoplayer2.trackselection.h_2
+        ) {
+            // Compares by identity, so the toasts appear once per new track group array, not on
+            // every selection change.
+            if (trackGroups !== lastTrackGroups) {
+                trackSelector?.g()?.let { mappedTrackInfo ->
+                    if (mappedTrackInfo.h(2) == 1) {
+                        ToastMaker.show(getString(R.string.error_unsupported_video))
+                    }
+                    if (mappedTrackInfo.h(1) == 1) {
+                        ToastMaker.show(getString(R.string.error_unsupported_audio))
+                    }
+                }
+                lastTrackGroups = trackGroups
+            }
+        }
+    }
+}

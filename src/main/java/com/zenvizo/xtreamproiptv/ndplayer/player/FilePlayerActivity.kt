@@ -569,10 +569,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun previousIndex() {
-        if (listPosition == mediaList!!.size - 1) {
-            listPosition = 0
+        if (listPosition == 0) {
+            listPosition = mediaList!!.size - 1
         } else {
-            if ((--listPosition) == (mediaList!!.size - 1)) listPosition = 0 else listPosition--
+            listPosition--
         }
     }
 

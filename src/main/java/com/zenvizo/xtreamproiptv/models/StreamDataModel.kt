@@ -1,0 +1,6 @@
+package com.zenvizo.xtreamproiptv.models
+
+class StreamDataModel {
+    /** "live", "movie" or "series". */
+    var streamType: String? = null
+}

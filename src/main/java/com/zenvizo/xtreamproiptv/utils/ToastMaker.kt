@@ -1,0 +1,4 @@
+package com.zenvizo.xtreamproiptv.utils
+
+/** The player's name for ToastUtils. */
+typealias ToastMaker = ToastUtils

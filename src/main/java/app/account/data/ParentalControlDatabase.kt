@@ -20,11 +20,13 @@ class ParentalControlDatabase(context: Context?) : SQLiteOpenHelper(context, "pa
 
     /** The stored password for [key], or "" when there is none. */
     fun getXUParentalPassword(key: String): String =
-        readableDatabase.rawQuery("SELECT password FROM parental_control WHERE password_key = ?", arrayOf(key)).use {
-            if (it.moveToFirst()) it.getString(0) else ""
+        readableDatabase.use { db ->
+            db.rawQuery("SELECT password FROM parental_control WHERE password_key = ?", arrayOf(key)).use {
+                if (it.moveToFirst()) it.getString(0) else ""
+            }
         }
 
     /** Returns the number of rows changed. */
     fun modifyParentalPassword(password: String): Int =
-        writableDatabase.update("parental_control", ContentValues().apply { put("password", password) }, null, null)
+        writableDatabase.use { it.update("parental_control", ContentValues().apply { put("password", password) }, null, null) }
 }

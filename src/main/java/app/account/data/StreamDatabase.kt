@@ -16,10 +16,11 @@ class StreamDatabase(context: Context?) : SQLiteOpenHelper(context, "streams.db"
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     /** True when a live stream of the category ("-1" = any) has catch-up (tv_archive) on. */
-    fun isAllowCatchUp(categoryId: String, type: String, archiveField: String): Boolean =
-        DatabaseUtils.longForQuery(readableDatabase,
+    fun isAllowCatchUp(categoryId: String, type: String, archiveField: String): Boolean = readableDatabase.use {
+        DatabaseUtils.longForQuery(it,
             "SELECT COUNT(*) FROM streams WHERE kind = 'live' AND tv_archive = 1 AND (? = '-1' OR category_id = ?)",
             arrayOf(categoryId, categoryId)) > 0
+    }
 
     /** Replaces every stream of the given kinds ("live", "movie", "series") with [rows], in one transaction. */
     fun replaceStreams(kinds: Collection<String>, rows: List<ContentValues>) {

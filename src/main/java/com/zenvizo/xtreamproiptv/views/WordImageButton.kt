@@ -31,7 +31,7 @@ class WordImageButton(context: Context, attrs: AttributeSet?) : ImageButton(cont
         val widest = lines.maxOfOrNull(paint::measureText) ?: return
         if (widest > width) paint.textSize = textSize * width / widest
         paint.strokeWidth = paint.textSize / 4
-        for ((style, color) in listOf(Paint.Style.STROKE to Color.BLACK, Paint.Style.FILL to Color.WHITE)) {
+        for ((style, color) in OUTLINE_THEN_FILL) {
             paint.style = style
             paint.color = color
             var y = height - paint.descent() - paint.fontSpacing * (lines.size - 1)
@@ -40,5 +40,9 @@ class WordImageButton(context: Context, attrs: AttributeSet?) : ImageButton(cont
                 y += paint.fontSpacing
             }
         }
+    }
+
+    private companion object {
+        val OUTLINE_THEN_FILL = listOf(Paint.Style.STROKE to Color.BLACK, Paint.Style.FILL to Color.WHITE)
     }
 }

@@ -65,10 +65,10 @@ public final class UpdatePasswordFragment extends Fragment {
         EditText etConfirmPassword = (EditText) findCachedView(R.id.etConfirmPassword);
         String confirmPassword = String.valueOf(etConfirmPassword != null ? etConfirmPassword.getText() : null);
 
-        // An empty new password is also reported on the old-password field, because both checks
-        // share this one error.
+        // Both checks share this one error; it marks the old-password field when that is empty,
+        // else the empty new-password field.
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
-            showFieldError((EditText) findCachedView(R.id.etOldPassword), getString(R.string.required));
+            showFieldError((EditText) findCachedView(TextUtils.isEmpty(oldPassword) ? R.id.etOldPassword : R.id.etNewPassword), getString(R.string.required));
             return;
         }
 

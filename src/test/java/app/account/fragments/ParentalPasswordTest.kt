@@ -53,7 +53,8 @@ class ParentalPasswordTest {
 
         assertEquals(listOf("Required", null), submit("", "1234", "1234"))
         assertEquals(true, field(R.id.etOldPassword).hasFocus())
-        assertEquals(listOf("Required", null), submit("0000", "", "1234"))
+        assertEquals(listOf(null, null), submit("0000", "", "1234"))
+        assertEquals("Required", field(R.id.etNewPassword).error)
         assertEquals(listOf(null, "Required"), submit("0000", "1234", ""))
         assertEquals(listOf(null, "Passwords do not match"), submit("0000", "1234", "1243"))
         assertEquals(listOf("Invalid password", null), submit("9999", "1234", "1234"))

@@ -21,6 +21,7 @@ import app.media.core.feature.storage.PlaybackHistoryDatabase
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.media.flix.R
 import com.zenvizo.xtreamproiptv.ndplayer.activities.MainActivity
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -83,10 +85,12 @@ class LocalMediaTest {
         .also { waitFor { listView(it).adapter != null } }
 
     // Taps [title] in the list and starts the player the tap asked for.
-    private fun play(a: MainActivity, title: String): FilePlayerActivity {
+    private fun start(a: MainActivity, title: String): ActivityController<FilePlayerActivity> {
         listView(a).performItemClick(null, titles(a).indexOf(title), 0)
-        return Robolectric.buildActivity(FilePlayerActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(FilePlayerActivity::class.java, shadowOf(a).nextStartedActivity).setup()
     }
+
+    private fun play(a: MainActivity, title: String) = start(a, title).get()
 
     private fun player(p: Activity) = p.findViewById<PlayerView>(R.id.playerView).player as SimpleExoPlayer?
 
@@ -112,13 +116,19 @@ class LocalMediaTest {
     fun tapOnAVideoPlaysIt() {
         val a = open()
         assertEquals(listOf("Alpha", "Beta", "Song"), titles(a))
-        val p = play(a, "Alpha")
+        val c = start(a, "Alpha")
+        val p = c.get()
         assertEquals(0L, playing(p, "Alpha"))
         // A remote's key hides the controller and brings it back with pause focused.
         p.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         p.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
         assertTrue(p.findViewById<PlayerView>(R.id.playerView).isControllerVisible)
         assertTrue(p.findViewById<View>(R.id.exo_pause).isFocused)
+        // Leaving the screen pauses the video until it comes back, also while the controller shows.
+        c.pause()
+        assertFalse(player(p)!!.playWhenReady)
+        c.resume()
+        assertTrue(player(p)!!.playWhenReady)
     }
 
     @Test
@@ -178,6 +188,7 @@ class LocalMediaTest {
         repeat(2) { click(p, R.id.btn_aspect_ratio) }
         assertEquals("Fixed height", text(p, R.id.app_aspect_ratio_text))
         val again = play(a, "Beta")
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, again.findViewById<PlayerView>(R.id.playerView).resizeMode)
         val labels = (1..3).map { click(again, R.id.btn_aspect_ratio); text(again, R.id.app_aspect_ratio_text) }
         assertEquals(listOf("Fill", "Zoom", "Fit"), labels)
     }
@@ -196,6 +207,10 @@ class LocalMediaTest {
         idle(10_000)
         assertEquals(0L, playing(p, "Beta"))
         assertFalse(history.isDataExist(id("Alpha.mkv")))
+        // A video that had no entry gets none when it ends either.
+        idle(60_000)
+        playing(p, "Alpha")
+        assertFalse(history.isDataExist(id("Movies/Beta.mp4")))
     }
 
     @Test

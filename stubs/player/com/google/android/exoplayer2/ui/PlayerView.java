@@ -79,6 +79,10 @@ public class PlayerView extends FrameLayout {
         this.resizeMode = resizeMode;
     }
 
+    public int getResizeMode() {
+        return resizeMode;
+    }
+
     public boolean isControllerVisible() {
         return controllerVisible;
     }

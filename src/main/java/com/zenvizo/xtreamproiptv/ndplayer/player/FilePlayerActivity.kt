@@ -2,6 +2,7 @@ package com.zenvizo.xtreamproiptv.ndplayer.player
 
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
@@ -112,6 +113,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     private var progressBar: ProgressBar? = null
     private var pendingSeek: Boolean = true
     private var resumeSaved: Boolean = false
+    private var playOnResume: Boolean = false
     private var aspectRatioIndex: Int = 0
     private var resizeMode: Int = RESIZE_MODES[0]
 
@@ -141,6 +143,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             CookieHandler.setDefault(cookieManager)
         }
         aspectRatioIndex = PlayerPreferences.getResizeMode()
+        resizeMode = RESIZE_MODES[aspectRatioIndex]
+        playerView?.setResizeMode(resizeMode)
         playerView?.setControllerVisibilityListener(this)
         playerView?.requestFocus()
         // A restored bundle brings back the track selection and start point; a fresh start sets
@@ -225,6 +229,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             }
             if (playerView != null && playerView!!.G()) {
                 playerView?.hideController()
+                // Paused only while the screen is away: onResume plays it again.
+                playOnResume = player!!.playWhenReady
+                player?.playWhenReady = false
                 return
             }
 
@@ -257,16 +264,19 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
             if (mType == "type_video") {
                 val mp2 = MediaPlayer()
-                mp2.setDataSource(path)
-                // prepare() is synchronous and is used only to read the video size; an unreadable
-                // path throws into the catch below and nothing is played.
-                mp2.prepare()
+                val orientation = try {
+                    mp2.setDataSource(path)
+                    // prepare() is synchronous and is used only to read the video size; an
+                    // unreadable path throws into the catch below and nothing is played.
+                    mp2.prepare()
 
-                // Tall videos play in portrait, all others in landscape
-                val orientation = if (mp2.videoHeight > mp2.videoWidth)
-                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else
-                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                mp2.release()
+                    // Tall videos play in portrait, all others in landscape
+                    if (mp2.videoHeight > mp2.videoWidth)
+                        ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else
+                        ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                } finally {
+                    mp2.release()
+                }
 
                 requestedOrientation = orientation
             } else {
@@ -334,6 +344,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
     override fun onResume() {
         super.onResume()
+        if (playOnResume) player?.playWhenReady = true
+        playOnResume = false
         // Focus goes to the visible one of pause and play so D-pad input lands on it.
         if (pauseButton != null && pauseButton!!.visibility == View.VISIBLE) {
             pauseButton?.isFocusable = true
@@ -401,6 +413,12 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         }
         val handled = super.dispatchKeyEvent(event)
         return handled
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // preparePlayer stopped to ask for the storage permission; it goes on once granted.
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) preparePlayer()
     }
 
     // PlaybackPreparer implementation
@@ -641,10 +659,13 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         backdrop?.visibility = View.GONE
 
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(path)
-        val data = mmr.embeddedPicture
-        // Released before decoding; the picture bytes are already held in data.
-        mmr.release()
+        val data = try {
+            mmr.setDataSource(path)
+            mmr.embeddedPicture
+        } finally {
+            // Released before decoding; the picture bytes are already held in data.
+            mmr.release()
+        }
         if (data != null) {
             // decodeByteArray returns null for data it cannot decode, and the backdrop then stays
             // hidden.
@@ -725,9 +746,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             PlayerPreferences.setResizeMode(aspectRatioIndex)
             aspect_ratio.visibility = View.VISIBLE
 
-            val hander = Handler()
-            hander.removeCallbacksAndMessages(null)
-            hander.postDelayed({ aspect_ratio.visibility = View.GONE }, 3000)
+            mHandler?.removeCallbacksAndMessages(null)
+            mHandler?.postDelayed({ aspect_ratio.visibility = View.GONE }, 3000)
         }
         return resizeMode
     }
@@ -887,11 +907,11 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                     // A finished video needs no resume entry anymore
                     if (mType == "type_video") {
                         // Removes the resume entry of a finished video; resumeSaved keeps
-                        // releasePlayer from writing it again.
+                        // releasePlayer from writing one again.
                         if (mPlaybackHistory!!.isDataExist(mediaId)) {
                             mPlaybackHistory!!.delete(mediaId)
-                            resumeSaved = true
                         }
+                        resumeSaved = true
                     }
                     // Moves on through the same path as the next button; after the last item the
                     // list starts again at index 0.

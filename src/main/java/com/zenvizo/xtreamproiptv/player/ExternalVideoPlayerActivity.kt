@@ -1,6 +1,7 @@
 package com.zenvizo.xtreamproiptv.player
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -83,7 +84,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     private var errorRetryHandler: Handler? = null
 
     private var savedPosition = 0
-    private var shouldRestorePosition = true
+    private var shouldRestorePosition = false
+    private var playOnResume = false
 
     private var playbackEnded = false
     var isReleased = false
@@ -134,6 +136,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         }
 
         aspectRatioIndex = AppPreference.selectedAspectRatio
+        resizeMode = RESIZE_MODES[aspectRatioIndex]
+        findViewById<PlayerView>(R.id.playerView)?.setResizeMode(resizeMode)
 
         findViewById<PlayerView>(R.id.playerView)?.setControllerVisibilityListener(this)
         findViewById<FrameLayout>(R.id.playerView)
@@ -190,7 +194,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
         when (action) {
             Intent.ACTION_SEND -> {
-                if ("video/*" == type || "audio/*" == type) {
+                if (type.startsWith("video/") || type.startsWith("audio/")) {
                     uri = intent.getParcelableExtra(Intent.EXTRA_STREAM)
                 }
                 if (uri != null) {
@@ -216,7 +220,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
             "timeshift" -> {
                 val url = intent?.extras?.getString("url")
-                intent.extras?.getString("title")
+                setTitleText(intent.extras?.getString("title"))
                 if (!url.isNullOrEmpty()) {
                     playUrl(url)
                 } else {
@@ -252,6 +256,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     override fun onResume() {
         super.onResume()
+        if (playOnResume) player?.u(true)
         if (findViewById<PlayerView>(R.id.playerView) != null) {
             findViewById<PlayerView>(R.id.playerView)?.S()
         }
@@ -259,6 +264,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     override fun onPause() {
         super.onPause()
+        // Keys pause through pausePlayback too; only a pause made here is undone in onResume.
+        playOnResume = false
         pausePlayback()
         // Converts the position to Int for savedPosition.
         player?.let { savedPosition = AppUtils.longToInt(it.currentPosition) }
@@ -270,6 +277,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 if (findViewById<PlayerView>(R.id.playerView) != null) {
                     if (findViewById<PlayerView>(R.id.playerView)!!.G()) {
                         findViewById<PlayerView>(R.id.playerView)?.F()
+                        // After onPause, onResume plays again what this paused.
+                        playOnResume = player?.h() == true
+                        player?.u(false)
                         return
                     }
                 }
@@ -324,10 +334,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         val isDown = event.action == KeyEvent.ACTION_DOWN
 
         when (keyCode) {
-            // Runs for both down and up events; onKeyUp handles the same codes again.
-            85, 79, 62 -> handlePlayPauseKey()
-            127, 86 -> pausePlayback()
-            126 -> togglePlayback()
+            // Handled once, on key down, and consumed, so neither the release nor onKeyUp handles
+            // the same press again.
+            85, 79, 62 -> { if (isDown) handlePlayPauseKey(); return true }
+            127, 86 -> { if (isDown) pausePlayback(); return true }
+            126 -> { if (isDown) togglePlayback(); return true }
         }
 
         try {
@@ -405,6 +416,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         initializePlayer()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // initializePlayer stopped to ask for the storage permission; it goes on once granted.
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) initializePlayer()
+    }
+
     /**
      * While visible, focus goes to whichever of pause or play is shown, so the D-pad lands on the
      * active control. The system UI is shown and hidden along with it.
@@ -462,10 +479,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             AppPreference.selectedAspectRatio = aspectRatioIndex
             linearLayout.visibility = View.VISIBLE
 
-            val hideHandler = Handler()
-            hideHandler.removeCallbacksAndMessages(null)
+            mainHandler?.removeCallbacksAndMessages(null)
             // The label is hidden 3000 ms after the last change.
-            hideHandler.postDelayed({ linearLayout.visibility = View.GONE }, 3000)
+            mainHandler?.postDelayed({ linearLayout.visibility = View.GONE }, 3000)
         }
         return resizeMode
     }
@@ -701,13 +717,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     /**
-     * startWindow -1 means "no saved position". startPosition is one above Long.MIN_VALUE, a
-     * sentinel rather than a real time.
+     * startWindow -1 means "no saved position", and the next ready state seeks nowhere.
+     * startPosition is one above Long.MIN_VALUE, a sentinel rather than a real time.
      */
     private fun resetPlaybackPosition() {
         startAutoPlay = true
         startWindow = -1
         startPosition = -9223372036854775807L
+        shouldRestorePosition = false
     }
 
     private fun saveState() {
@@ -840,18 +857,20 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
         /**
          * Source errors reset the start position and rebuild. The ffmpeg decoder failure is found
-         * by matching the error's text and only shows a hint. Every other error goes through the
-         * delayed retry path instead of rebuilding at once.
+         * by matching the error's text, shows a hint and rebuilds where it was. Every other error
+         * goes through the delayed retry path instead of rebuilding at once.
          */
         override fun i(error: j_2) {
             if (isReleased) return
 
             if (isSourceError(error)) {
+                releasePlayer()
                 resetPlaybackPosition()
             } else if (error.toString().contains(
                     "com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException"
                 )) {
                 ToastMaker.show("Audio track issue found. Please change the audio track to none.")
+                releasePlayer()
             } else {
                 saveState()
                 scheduleRetry()

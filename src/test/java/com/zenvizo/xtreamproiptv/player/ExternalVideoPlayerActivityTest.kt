@@ -1,7 +1,9 @@
 package com.zenvizo.xtreamproiptv.player
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
@@ -14,14 +16,17 @@ import com.media.flix.R
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -86,6 +91,7 @@ class ExternalVideoPlayerActivityTest {
     @Test
     fun intentForms() {
         playing(start(Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(clip))))
+        playing(start(Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse(clip))))
         playing(start(Intent("timeshift").setType("video/*").putExtra("url", clip)))
         val rejected = listOf(
             Intent(Intent.ACTION_VIEW, Uri.parse(clip)), // no type
@@ -171,12 +177,35 @@ class ExternalVideoPlayerActivityTest {
     fun playPauseKeys() {
         val a = playing(start(view(clip)))
         // key -> (playing, controller shown) after its down and up events
-        val steps = listOf(85 to (false to false), 126 to (true to true), 127 to (false to false),
-            86 to (false to true), 79 to (true to false), 62 to (true to true))
+        val steps = listOf(85 to (true to false), 126 to (true to true), 127 to (false to false),
+            86 to (false to true), 79 to (false to false), 62 to (true to true))
         for ((key, expected) in steps) {
             a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
             a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
             assertEquals("key $key", expected, player(a)!!.playWhenReady to playerView(a).isControllerVisible)
         }
+    }
+
+    @Test
+    fun leavingPausesUntilReturnAndRecreationKeepsThePosition() {
+        val c = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, view(clip)).setup()
+        playing(c.get())
+        idle(5_000)
+        c.pause()
+        assertFalse(player(c.get())!!.playWhenReady)
+        c.resume()
+        assertTrue(player(c.get())!!.playWhenReady)
+        c.recreate()
+        assertEquals(5L, player(playing(c.get()))!!.currentPosition / 1000)
+    }
+
+    @Test
+    fun localFilePlaysOnceStorageIsGranted() {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").apply { writeBytes(ByteArray(4)) }
+        val a = start(view(Uri.fromFile(file).toString()))
+        assertEquals(null, player(a))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE)
+        a.onRequestPermissionsResult(0, arrayOf(READ_EXTERNAL_STORAGE), intArrayOf(PERMISSION_GRANTED))
+        playing(a)
     }
 }

@@ -72,7 +72,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var lastTrackGroups: TrackGroupArray? = null
 
-    private var drmSessionManager: s? = null
+    private var mediaDrm: s? = null
     private var mediaSource: v? = null
     private var streamModel: StreamDataModel? = null
 
@@ -537,8 +537,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             val multiSession = intent.getBooleanExtra("drm_multi_session", false)
             var errorStringId = R.string.error_drm_unknown
 
-            @Suppress("NAME_SHADOWING")
-            val drmSessionManager0: l_2<r>? = if (m0.a < 18) {
+            val sessionManager: l_2<r>? = if (m0.a < 18) {
                 errorStringId = R.string.error_drm_not_supported
                 null
             } else {
@@ -565,12 +564,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 }
             }
 
-            if (drmSessionManager0 == null) {
+            if (sessionManager == null) {
                 ToastMaker.show(getString(errorStringId))
                 finish()
                 return
             }
-            drmSessionManager0
+            sessionManager
         } else {
             null
         }
@@ -626,7 +625,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     /**
-     * Before the field is replaced, the previous session manager is released so it is not leaked.
+     * Before the field is replaced, the previous media DRM is released so it is not leaked.
      */
     private fun buildDrmSessionManager(
         uuid: UUID,
@@ -649,8 +648,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
         releaseDrm()
 
-        drmSessionManager = s.v(uuid)
-        return l_2(uuid, drmSessionManager, drmCallback, null, multiSession)
+        mediaDrm = s.v(uuid)
+        return l_2(uuid, mediaDrm, drmCallback, null, multiSession)
     }
 
     /**
@@ -758,9 +757,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     private fun releaseDrm() {
-        if (drmSessionManager != null) {
-            drmSessionManager?.w()
-            drmSessionManager = null
+        if (mediaDrm != null) {
+            mediaDrm?.w()
+            mediaDrm = null
         }
     }
 

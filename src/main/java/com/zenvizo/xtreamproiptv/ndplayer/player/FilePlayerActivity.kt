@@ -81,7 +81,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var lastTrackGroups: TrackGroupArray? = null
-    private var drmSessionManager: FrameworkMediaDrm? = null
+    private var mediaDrm: FrameworkMediaDrm? = null
     private var playerView: PlayerView? = null
 
     private var playButton: ImageButton? = null
@@ -501,9 +501,6 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 return
             }
 
-            // This local shadows the drmSessionManager field: the local is the session manager
-            // handed to the player, while the field holds the FrameworkMediaDrm that
-            // releaseDrmSession frees.
             var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
             if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
                 val drmLicenseUrl = intent.getStringExtra("drm_license_url")
@@ -628,9 +625,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun releaseDrmSession() {
-        if (drmSessionManager != null) {
-            drmSessionManager!!.release()
-            drmSessionManager = null
+        if (mediaDrm != null) {
+            mediaDrm!!.release()
+            mediaDrm = null
         }
     }
 
@@ -787,8 +784,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         // Frees any FrameworkMediaDrm from an earlier call before the field is replaced, so at
         // most one is held at a time.
         releaseDrmSession()
-        drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
-        return DefaultDrmSessionManager(uuid, drmSessionManager!!, drmCallback, null, multiSession)
+        mediaDrm = FrameworkMediaDrm.newInstance(uuid)
+        return DefaultDrmSessionManager(uuid, mediaDrm!!, drmCallback, null, multiSession)
     }
 
     private fun buildMediaSource(uri: Uri?, overrideExtension: String): MediaSource {

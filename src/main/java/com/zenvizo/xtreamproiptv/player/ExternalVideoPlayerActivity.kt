@@ -3,6 +3,7 @@ package com.zenvizo.xtreamproiptv.player
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
@@ -18,6 +19,11 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.common.core.prefs.AppPreference
 
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.drm.l_2
 import com.google.android.exoplayer2.drm.r
 import com.google.android.exoplayer2.drm.s
@@ -33,7 +39,9 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.f0.f_2
 import com.google.android.exoplayer2.source.v
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo
 import com.google.android.exoplayer2.trackselection.e_2
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.g_2
 import com.google.android.exoplayer2.x
@@ -92,7 +100,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         private set
 
     companion object {
-        private val RESIZE_MODES = intArrayOf(0, 1, 2, 3, 4)
+        private val RESIZE_MODES = intArrayOf(AspectRatioFrameLayout.RESIZE_MODE_FIT,
+                AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+                AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+                AspectRatioFrameLayout.RESIZE_MODE_FILL,
+                AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         private var cookieManager: CookieManager? = CookieManager()
 
         init {
@@ -101,11 +113,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         }
 
         /**
-         * Only errors whose type e is 0 qualify. The whole cause chain is walked, so a source.m_2
+         * Only errors of type TYPE_SOURCE qualify. The whole cause chain is walked, so a source.m_2
          * wrapped at any depth counts.
          */
         private fun isSourceError(error: j_2): Boolean {
-            if (error.e != 0) return false
+            if (error.e != ExoPlaybackException.TYPE_SOURCE) return false
 
             var cause: Throwable? = error.d()
             while (cause != null) {
@@ -336,16 +348,16 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         when (keyCode) {
             // Handled once, on key down, and consumed, so neither the release nor onKeyUp handles
             // the same press again.
-            85, 79, 62 -> { if (isDown) handlePlayPauseKey(); return true }
-            127, 86 -> { if (isDown) pausePlayback(); return true }
-            126 -> { if (isDown) togglePlayback(); return true }
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_SPACE -> { if (isDown) handlePlayPauseKey(); return true }
+            KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP -> { if (isDown) pausePlayback(); return true }
+            KeyEvent.KEYCODE_MEDIA_PLAY -> { if (isDown) togglePlayback(); return true }
         }
 
         try {
             if (player != null) {
-                // When G() is false, the release of key 23 or 66 calls S() and is consumed here,
-                // so it never reaches the focused control.
-                if (!findViewById<PlayerView>(R.id.playerView).G() && !isDown && (keyCode == 23 || keyCode == 66)) {
+                // When G() is false, the release of DPAD_CENTER or ENTER calls S() and is consumed
+                // here, so it never reaches the focused control.
+                if (!findViewById<PlayerView>(R.id.playerView).G() && !isDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (player != null && !findViewById<PlayerView>(R.id.playerView).G()) {
                         findViewById<PlayerView>(R.id.playerView).S()
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
@@ -357,10 +369,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 if (isDown) {
                     // These keys are routed through the button clicks, so they add up in seekBy
                     // like on-screen presses.
-                    if (keyCode == 275 || keyCode == 89) {
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                         rewindButton?.performClick()
                         return true
-                    } else if (keyCode == 274 || keyCode == 90) {
+                    } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                         fastForwardButton?.performClick()
                         return true
                     }
@@ -396,15 +408,15 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
-            85, 79, 62 -> {
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_SPACE -> {
                 handlePlayPauseKey()
                 return true
             }
-            127, 86 -> {
+            KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP -> {
                 pausePlayback()
                 return true
             }
-            126 -> {
+            KeyEvent.KEYCODE_MEDIA_PLAY -> {
                 togglePlayback()
                 return true
             }
@@ -501,7 +513,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     private fun showSystemUi() {
         try {
-            findViewById<FrameLayout>(R.id.playerView)?.systemUiVisibility = 0
+            findViewById<FrameLayout>(R.id.playerView)?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -537,7 +549,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             val multiSession = intent.getBooleanExtra("drm_multi_session", false)
             var errorStringId = R.string.error_drm_unknown
 
-            val sessionManager: l_2<r>? = if (m0.a < 18) {
+            val sessionManager: l_2<r>? = if (m0.a < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 errorStringId = R.string.error_drm_not_supported
                 null
             } else {
@@ -557,9 +569,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                         )
                     }
                 } catch (e: w) {
-                    // Only reason 1 is reported as an unsupported scheme; any other reason keeps
-                    // the generic DRM message.
-                    if (e.e == 1) errorStringId = R.string.error_drm_unsupported_scheme
+                    // Only REASON_UNSUPPORTED_SCHEME is reported as an unsupported scheme; any
+                    // other reason keeps the generic DRM message.
+                    if (e.e == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) errorStringId = R.string.error_drm_unsupported_scheme
                     null
                 }
             }
@@ -588,7 +600,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 return
             }
 
-        val renderersFactory = i_2(this, 2)
+        val renderersFactory = i_2(this, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
         trackSelector = DefaultTrackSelector(trackSelectionFactory)
         // Applies the saved or restored parameters, so track choices survive recreation and
         // retries.
@@ -614,9 +626,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             buildMediaSource(uris[it]!!, "")
         }[0]  // Only use first media source
 
-        // When no window was saved (-1), the seek is skipped and the second argument to l0 is
+        // When no window was saved (C.INDEX_UNSET), the seek is skipped and the second argument to l0 is
         // true. Otherwise playback starts at startWindow/startPosition.
-        val haveStartPosition = startWindow != -1
+        val haveStartPosition = startWindow != C.INDEX_UNSET
 
         if (haveStartPosition) {
             player?.f(startWindow, startPosition)
@@ -653,31 +665,31 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     /**
-     * Every URI is passed an empty extension, so the type comes from the URI alone. Types 0 to 2
-     * also attach offline stream keys from the download tracker. Any other type throws, and
+     * Every URI is passed an empty extension, so the type comes from the URI alone. DASH,
+     * SmoothStreaming and HLS also attach offline stream keys from the download tracker. Any other type throws, and
      * initializePlayer does not catch it.
      */
     private fun buildMediaSource(uri: Uri, extension: String): v {
         return when (val type = m0.P(uri, extension)) {
-            0 -> {
+            C.TYPE_DASH -> {
                 val keys = getOfflineStreamKeys(uri)
                 f_2.d_2(dataSourceFactory)
                     .b(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.f0.m.c(), keys))
                     .a(uri)
             }
-            1 -> {
+            C.TYPE_SS -> {
                 val keys = getOfflineStreamKeys(uri)
                 com.google.android.exoplayer2.source.h0.e_2.b(dataSourceFactory)
                     .b(com.google.android.exoplayer2.offline.m_2(com.google.android.exoplayer2.source.h0.f.b(), keys))
                     .a(uri)
             }
-            2 -> {
+            C.TYPE_HLS -> {
                 val keys = getOfflineStreamKeys(uri)
                 com.google.android.exoplayer2.source.g0.l_2.b(dataSourceFactory)
                     .b(com.google.android.exoplayer2.source.g0.s.b(keys))
                     .a(uri)
             }
-            3 -> com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
+            C.TYPE_OTHER -> com.google.android.exoplayer2.source.t.b(dataSourceFactory).a(uri)
             else -> throw IllegalStateException("Unsupported type: $type")
         }
     }
@@ -690,7 +702,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     /**
      * Gives up after MAX_RETRIES attempts. With 5 retries at 3000 ms apart, a dead live stream
      * shows the error about 15 s after the first failure. retryCount goes back to 0 on every ready
-     * state (3) and in playUrl.
+     * state and in playUrl.
      */
     private fun scheduleRetry() {
         if (retryCount >= MAX_RETRIES) {
@@ -716,13 +728,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     /**
-     * startWindow -1 means "no saved position", and the next ready state seeks nowhere.
-     * startPosition is one above Long.MIN_VALUE, a sentinel rather than a real time.
+     * C.INDEX_UNSET means "no saved position", and the next ready state seeks nowhere.
+     * C.TIME_UNSET is a sentinel rather than a real time.
      */
     private fun resetPlaybackPosition() {
         startAutoPlay = true
-        startWindow = -1
-        startPosition = -9223372036854775807L
+        startWindow = C.INDEX_UNSET
+        startPosition = C.TIME_UNSET
         shouldRestorePosition = false
     }
 
@@ -737,7 +749,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     /**
      * Reads the position into savedPosition before seekTo(0) resets it; shouldRestorePosition
-     * makes the next ready state (3) seek back there, so a retry resumes where it failed.
+     * makes the next ready state seek back there, so a retry resumes where it failed.
      */
     private fun releasePlayer() {
         if (player != null) {
@@ -815,7 +827,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
         override fun x(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
-                3 -> {
+                Player.STATE_READY -> {
                     retryCount = 0
                     findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
 
@@ -829,13 +841,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                     }
                 }
 
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
                 }
 
                 // A null streamModel counts as not live. Live streams retry, and anything else
                 // advances by clicking the next button.
-                4 -> {
+                Player.STATE_ENDED -> {
                     if (streamModel.let { it?.streamType == "live" }) {
                         saveState()
                         scheduleRetry()
@@ -886,10 +898,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             // every selection change.
             if (trackGroups !== lastTrackGroups) {
                 trackSelector?.g()?.let { mappedTrackInfo ->
-                    if (mappedTrackInfo.h(2) == 1) {
+                    if (mappedTrackInfo.h(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastMaker.show(getString(R.string.error_unsupported_video))
                     }
-                    if (mappedTrackInfo.h(1) == 1) {
+                    if (mappedTrackInfo.h(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         ToastMaker.show(getString(R.string.error_unsupported_audio))
                     }
                 }

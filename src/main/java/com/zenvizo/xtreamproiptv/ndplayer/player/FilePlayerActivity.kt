@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
@@ -431,9 +432,9 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     // PlayerControlView.VisibilityListener implementation
 
     override fun onVisibilityChange(visibility: Int) {
-        // 0 is View.VISIBLE: the system bars follow the controller, and focus goes to whichever of
-        // pause or play is showing so remote keys reach it.
-        if (visibility == 0) {
+        // The system bars follow the controller, and focus goes to whichever of pause or play is
+        // showing so remote keys reach it.
+        if (visibility == View.VISIBLE) {
             showSystemUi()
             if (pauseButton != null && pauseButton!!.visibility == View.VISIBLE) {
                 pauseButton?.isFocusable = true
@@ -508,7 +509,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 val multiSession = intent.getBooleanExtra("drm_multi_session", false)
                 var errorStringId = R.string.error_drm_unsupported_scheme
                 // Framework DRM needs API 18; older devices get the not-supported message.
-                if (Util.SDK_INT < 18) {
+                if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     errorStringId = R.string.error_drm_not_supported
                 } else {
                     try {

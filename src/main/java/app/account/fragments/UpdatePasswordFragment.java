@@ -112,7 +112,7 @@ public final class UpdatePasswordFragment extends Fragment {
         Context context = getContext();
         if (context != null) {
             Button focusButton = (Button) findCachedView(R.id.btn_positive);
-            focusButton.setOnFocusChangeListener(new ViewFocusListener((Button) findCachedView(R.id.btn_positive), context));
+            focusButton.setOnFocusChangeListener(new ViewFocusListener(findCachedView(R.id.btn_positive), context));
         }
         Button clickButton = (Button) findCachedView(R.id.btn_positive);
         if (clickButton != null) {

@@ -248,7 +248,6 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 finishWithUnsupportedFile()
             }
         }
-        Handler()
     }
 
     private fun finishWithUnsupportedFile() {
@@ -348,7 +347,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         when (keyCode) {
             // Handled once, on key down, and consumed, so neither the release nor onKeyUp handles
             // the same press again.
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_SPACE -> { if (isDown) handlePlayPauseKey(); return true }
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK,
+            KeyEvent.KEYCODE_SPACE -> { if (isDown) handlePlayPauseKey(); return true }
             KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP -> { if (isDown) pausePlayback(); return true }
             KeyEvent.KEYCODE_MEDIA_PLAY -> { if (isDown) togglePlayback(); return true }
         }
@@ -357,7 +357,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
             if (player != null) {
                 // When G() is false, the release of DPAD_CENTER or ENTER calls S() and is consumed
                 // here, so it never reaches the focused control.
-                if (!findViewById<PlayerView>(R.id.playerView).G() && !isDown && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if (!findViewById<PlayerView>(R.id.playerView).G() && !isDown &&
+                    (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (player != null && !findViewById<PlayerView>(R.id.playerView).G()) {
                         findViewById<PlayerView>(R.id.playerView).S()
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
@@ -369,10 +370,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 if (isDown) {
                     // These keys are routed through the button clicks, so they add up in seekBy
                     // like on-screen presses.
-                    if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD ||
+                        keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                         rewindButton?.performClick()
                         return true
-                    } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                    } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD ||
+                        keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                         fastForwardButton?.performClick()
                         return true
                     }
@@ -476,24 +479,24 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         resizeMode = RESIZE_MODES[aspectRatioIndex]
 
         if (findViewById<PlayerView>(R.id.playerView) != null) {
-            val linearLayout = findViewById<View>(R.id.ll_aspect_ratio) as LinearLayout
-            val textView = findViewById<View>(R.id.app_aspect_ratio_text) as TextView
+            val aspectRatioLayout = findViewById<LinearLayout>(R.id.ll_aspect_ratio)
+            val aspectRatioText = findViewById<TextView>(R.id.app_aspect_ratio_text)
             findViewById<PlayerView>(R.id.playerView)?.setResizeMode(resizeMode)
 
             when (aspectRatioIndex) {
-                0 -> textView.text = getString(R.string.exo_fit)
-                1 -> textView.text = getString(R.string.exo_fixed_width)
-                2 -> textView.text = getString(R.string.exo_fixed_height)
-                3 -> textView.text = getString(R.string.exo_fill)
-                4 -> textView.text = getString(R.string.exo_zoom)
+                0 -> aspectRatioText.text = getString(R.string.exo_fit)
+                1 -> aspectRatioText.text = getString(R.string.exo_fixed_width)
+                2 -> aspectRatioText.text = getString(R.string.exo_fixed_height)
+                3 -> aspectRatioText.text = getString(R.string.exo_fill)
+                4 -> aspectRatioText.text = getString(R.string.exo_zoom)
             }
 
             AppPreference.selectedAspectRatio = aspectRatioIndex
-            linearLayout.visibility = View.VISIBLE
+            aspectRatioLayout.visibility = View.VISIBLE
 
             mainHandler?.removeCallbacksAndMessages(null)
             // The label is hidden 3000 ms after the last change.
-            mainHandler?.postDelayed({ linearLayout.visibility = View.GONE }, 3000)
+            mainHandler?.postDelayed({ aspectRatioLayout.visibility = View.GONE }, 3000)
         }
         return resizeMode
     }
@@ -501,8 +504,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     private fun hideSystemUi() {
         try {
             if (findViewById<PlayerView>(R.id.playerView) != null) {
-                val decorView = findViewById<FrameLayout>(R.id.playerView)
-                decorView?.systemUiVisibility =
+                val playerView = findViewById<FrameLayout>(R.id.playerView)
+                playerView?.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
                             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             }
@@ -519,19 +522,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         }
     }
 
-    // ====================== PLAYER INITIALIZATION ======================
-
     private fun initializePlayer() {
         // Returns at once while a player exists, so every rebuild (retry, new URL) must call
         // releasePlayer() first or nothing changes.
         if (player != null) return
 
-        val intent = getIntent()
-        // The intent data is overwritten by contentUri. Only element 0 is ever used, even though
-        // the array form is kept for the m0 checks.
-        val uris: Array<Uri?> = arrayOf(intent.data)
-
-        uris[0] = contentUri
+        // Only element 0 is ever used; the array form is kept for the m0 checks.
+        val uris: Array<Uri?> = arrayOf(contentUri)
 
         // Returns with player still null, so a later call can try again.
         if (!m0.j(*uris)) {
@@ -622,12 +619,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         findViewById<PlayerView>(R.id.playerView)?.setPlayer(player)
         findViewById<PlayerView>(R.id.playerView)?.setPlaybackPreparer(this)
 
-        mediaSource = Array(uris.size) {
-            buildMediaSource(uris[it]!!, "")
-        }[0]  // Only use first media source
+        mediaSource = buildMediaSource(uris[0]!!, "")
 
-        // When no window was saved (C.INDEX_UNSET), the seek is skipped and the second argument to l0 is
-        // true. Otherwise playback starts at startWindow/startPosition.
+        // When no window was saved (C.INDEX_UNSET), the seek is skipped and the second argument
+        // to l0 is true. Otherwise playback starts at startWindow/startPosition.
         val haveStartPosition = startWindow != C.INDEX_UNSET
 
         if (haveStartPosition) {
@@ -695,8 +690,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
     }
 
     private fun getOfflineStreamKeys(uri: Uri): List<com.google.android.exoplayer2.offline.r> {
-        val app = DemoApplication.getInstance(this)
-        return app.getDownloadTracker().getOfflineStreamKeys(uri)
+        return DemoApplication.getInstance(this).getDownloadTracker().getOfflineStreamKeys(uri)
     }
 
     /**
@@ -790,8 +784,6 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
         return DemoApplication.getInstance(this).buildDataSourceFactory()
     }
 
-    // ====================== seekBy ======================
-
     private fun seekBy(forward: Boolean) {
         try {
             val p = player ?: return
@@ -848,7 +840,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
                 // A null streamModel counts as not live. Live streams retry, and anything else
                 // advances by clicking the next button.
                 Player.STATE_ENDED -> {
-                    if (streamModel.let { it?.streamType == "live" }) {
+                    if (streamModel?.streamType == "live") {
                         saveState()
                         scheduleRetry()
                     } else {

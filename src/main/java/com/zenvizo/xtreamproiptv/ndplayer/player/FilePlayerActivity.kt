@@ -132,8 +132,6 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         playerView = findViewById<PlayerView>(R.id.playerView)
         progressBar = findViewById(R.id.progressBar)
         seekOverlayText = findViewById(R.id.tv_seek_overlay)
-        val status_text = findViewById<TextView>(R.id.app_video_status_text)
-        val player_status = findViewById<LinearLayout>(R.id.app_video_status)
         seekOverlayLayout = findViewById(R.id.ll_seek_overlay)
         mPlaybackHistory = PlaybackHistoryDatabase(this)
 
@@ -169,12 +167,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         nextButton = findViewById(R.id.exo_nextt)
         titleView = findViewById(R.id.exo_title)
 
-        val channel_name = findViewById<TextView>(R.id.exo_channel_name)
-        val channel_time = findViewById<TextView>(R.id.exo_channel_time)
-        val progress_time_line = findViewById<ProgressBar>(R.id.progress_time_line)
-
-        val a_ratio = findViewById<View>(R.id.btn_aspect_ratio)
-        a_ratio.setOnClickListener(this)
+        findViewById<View>(R.id.btn_aspect_ratio).setOnClickListener(this)
 
         trackerButton = findViewById(R.id.btn_player_tracker)
         trackerButton?.setOnClickListener(this)
@@ -187,8 +180,6 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         // Created on the main thread, so posted seeks and view changes run there.
         mSeekHandler = Handler()
         mHandler = Handler()
-        Handler()
-        Handler()
 
         loadIntentModel()
     }
@@ -205,9 +196,6 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 mType = "type_video"
             }
             com.google.android.exoplayer2.ui.q.a.a().c(mType)
-            val intent = intent
-            val action = intent.action
-            Handler()
             mediaList = ArrayList()
             if (currentModel!!.getType() == "type_audio") {
                 mediaList = AudioFileList.getInstance()?.getFileList()
@@ -264,19 +252,19 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             setTitle(name)
 
             if (mType == "type_video") {
-                val mp2 = MediaPlayer()
+                val mediaPlayer = MediaPlayer()
                 val orientation = try {
-                    mp2.setDataSource(path)
+                    mediaPlayer.setDataSource(path)
                     // prepare() is synchronous and is used only to read the video size; an
                     // unreadable path throws into the catch below and nothing is played.
-                    mp2.prepare()
+                    mediaPlayer.prepare()
 
                     // Tall videos play in portrait, all others in landscape
-                    if (mp2.videoHeight > mp2.videoWidth)
+                    if (mediaPlayer.videoHeight > mediaPlayer.videoWidth)
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 } finally {
-                    mp2.release()
+                    mediaPlayer.release()
                 }
 
                 requestedOrientation = orientation
@@ -412,8 +400,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
                 onKeyUp(keyCode, event)
             }
         }
-        val handled = super.dispatchKeyEvent(event)
-        return handled
+        return super.dispatchKeyEvent(event)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -483,12 +470,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
 
         // Does nothing while a player exists; callers that switch items call releasePlayer first.
         if (player == null) {
-            val intent = intent
-            val action = intent.action
-            val uris = arrayOfNulls<Uri>(1)
-            uris[0] = intent.data
-
-            uris[0] = currentUri
+            val uris = arrayOf(currentUri)
             PlayerPreferences.setCurrentMediaId(mediaId)
             PlayerPreferences.setCurrentDirectory(currentModel?.getDirectory())
             // Returns false if a URI needs cleartext HTTP that the platform does not allow.
@@ -562,9 +544,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             playerView?.player = player
             playerView?.setPlaybackPreparer(this)
 
-            val mediaSources = arrayOfNulls<MediaSource>(1)
-            mediaSources[0] = buildMediaSource(uris[0], "")
-            mediaSource = mediaSources[0]
+            mediaSource = buildMediaSource(uris[0], "")
             // C.INDEX_UNSET, set by resetResumeState on a fresh start, means no saved window;
             // otherwise the saved window and position are sought before prepare.
             val haveStartPosition = startWindow != C.INDEX_UNSET
@@ -717,8 +697,8 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
         aspectRatioIndex = (aspectRatioIndex + 1) % RESIZE_MODES.size
         resizeMode = RESIZE_MODES[aspectRatioIndex]
         if (playerView != null) {
-            val aspect_ratio = findViewById<View>(R.id.ll_aspect_ratio) as LinearLayout
-            val aspectRatioText = findViewById<View>(R.id.app_aspect_ratio_text) as TextView
+            val aspectRatioLayout = findViewById<LinearLayout>(R.id.ll_aspect_ratio)
+            val aspectRatioText = findViewById<TextView>(R.id.app_aspect_ratio_text)
 
             playerView!!.setResizeMode(resizeMode)
 
@@ -742,10 +722,10 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
             // The index, not the resize mode, is stored; onCreate reads it back into
             // aspectRatioIndex.
             PlayerPreferences.setResizeMode(aspectRatioIndex)
-            aspect_ratio.visibility = View.VISIBLE
+            aspectRatioLayout.visibility = View.VISIBLE
 
             mHandler?.removeCallbacksAndMessages(null)
-            mHandler?.postDelayed({ aspect_ratio.visibility = View.GONE }, 3000)
+            mHandler?.postDelayed({ aspectRatioLayout.visibility = View.GONE }, 3000)
         }
         return resizeMode
     }
@@ -767,8 +747,7 @@ class FilePlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPr
     }
 
     private fun createDataSourceFactory(): DataSource.Factory {
-        val s = DemoApplication.getInstance(this).buildDataSourceFactory()
-        return s
+        return DemoApplication.getInstance(this).buildDataSourceFactory()
     }
 
     @Throws(UnsupportedDrmException::class)

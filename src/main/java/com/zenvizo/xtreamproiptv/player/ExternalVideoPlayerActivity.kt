@@ -661,8 +661,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, x
 
     /**
      * Every URI is passed an empty extension, so the type comes from the URI alone. DASH,
-     * SmoothStreaming and HLS also attach offline stream keys from the download tracker. Any other type throws, and
-     * initializePlayer does not catch it.
+     * SmoothStreaming and HLS also attach offline stream keys from the download tracker. Any other
+     * type throws, and initializePlayer does not catch it.
      */
     private fun buildMediaSource(uri: Uri, extension: String): v {
         return when (val type = m0.P(uri, extension)) {
